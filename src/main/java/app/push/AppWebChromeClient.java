@@ -23,11 +23,11 @@ public final class AppWebChromeClient extends WebChromeClient {
     public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
         // Without fine location permission, callback and origin are parked on the activity for the
         // result with request code 1001. A newer prompt overwrites a pending one.
-        if (A.b_2.a(this.activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             MainActivity mainActivity = this.activity;
             mainActivity.geolocationCallback = callback;
             mainActivity.geolocationOrigin = str;
-            z.b_2.d(mainActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1001);
+            androidx.core.app.ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1001);
             return;
         }
         this.activity.requestLocation(str, callback);
@@ -67,7 +67,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         intent.setType("*/*");
         Intent createChooser = Intent.createChooser(intent, "Select File");
         // The choice is delivered later by FileChooserResultCallback through fileChooserCallback.
-        this.activity.fileChooserLauncher.a(createChooser);
+        this.activity.fileChooserLauncher.launch(createChooser);
         return true;
     }
 }

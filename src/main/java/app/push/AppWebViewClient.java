@@ -14,8 +14,12 @@ import android.widget.ProgressBar;
 
 import com.dalterix.android.MainActivity;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.text.StringsKt;
 
 public final class AppWebViewClient extends WebViewClient {
     public final MainActivity activity;
@@ -58,7 +62,7 @@ public final class AppWebViewClient extends WebViewClient {
         mainActivity.currentUrl = url;
         View centerProgressBar = mainActivity.centerProgressBar;
         centerProgressBar.setVisibility(8);
-        e0.m_2 swipeRefreshLayout = mainActivity.swipeRefreshLayout;
+        SwipeRefreshLayout swipeRefreshLayout = mainActivity.swipeRefreshLayout;
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -77,14 +81,14 @@ public final class AppWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Uri url = request.getUrl();
-        String urlString = p2.k_2.x0(url.toString()).toString();
+        String urlString = StringsKt.trim((CharSequence) url.toString()).toString();
         final MainActivity mainActivity = this.activity;
-        String baseUrl = p2.k_2.o0(p2.k_2.x0(mainActivity.getString(2131755207)).toString(), "/");
+        String baseUrl = StringsKt.removeSuffix(StringsKt.trim((CharSequence) mainActivity.getString(2131755207)).toString(), "/");
         // Both flags come from string resources and are false unless the text is "true", in any
         // letter case.
         final boolean showCenterProgress = Boolean.parseBoolean(mainActivity.getString(2131755205));
         final boolean showTopProgress = Boolean.parseBoolean(mainActivity.getString(2131755206));
-        if (p2.k_2.t0(urlString, "intent://", false)) {
+        if (StringsKt.startsWith(urlString, "intent://", false)) {
             Object result;
             try {
                 Intent intent = Intent.parseUri(urlString, 1).addCategory("android.intent.category.BROWSABLE");
@@ -95,11 +99,11 @@ public final class AppWebViewClient extends WebViewClient {
                 hideProgressBars(mainActivity);
                 result = Boolean.TRUE;
             } catch (Throwable th) {
-                result = C2.e_2.p(th);
+                result = th;
             }
             // If starting the activity threw, the loading indicator is shown and false lets the
             // WebView try the URL itself.
-            if (W1.e_2.a(result) != null) {
+            if (result instanceof Throwable) {
                 showLoadingIndicator(showCenterProgress, mainActivity, showTopProgress);
                 result = Boolean.FALSE;
             }
@@ -111,7 +115,7 @@ public final class AppWebViewClient extends WebViewClient {
         }
         if ("http".equals(scheme) || "https".equals(scheme)) {
             // Links on the app's own site stay in the WebView
-            if (p2.k_2.t0(p2.k_2.o0(urlString, "/"), baseUrl, false)) {
+            if (StringsKt.startsWith(StringsKt.removeSuffix(urlString, "/"), baseUrl, false)) {
                 showLoadingIndicator(showCenterProgress, mainActivity, showTopProgress);
                 return false;
             }
@@ -125,19 +129,19 @@ public final class AppWebViewClient extends WebViewClient {
                     hideProgressBars(mainActivity);
                     result = Boolean.TRUE;
                 } catch (Throwable th) {
-                    result = C2.e_2.p(th);
+                    result = th;
                 }
                 // With no native app for the link, startActivity throws and the link loads in the
                 // WebView instead.
-                if (W1.e_2.a(result) != null) {
+                if (result instanceof Throwable) {
                     try {
                         showLoadingIndicator(showCenterProgress, mainActivity, showTopProgress);
                         result = Boolean.FALSE;
                     } catch (Throwable th) {
-                        result = C2.e_2.p(th);
+                        result = th;
                     }
                 }
-                C2.e_2.e0(result);
+                if (result instanceof RuntimeException) throw (RuntimeException) result; if (result instanceof Error) throw (Error) result;
                 return (Boolean) result;
             }
             // Before Android 11, hand the link to the first app that is not a browser
@@ -150,11 +154,11 @@ public final class AppWebViewClient extends WebViewClient {
                     continue;
                 }
                 String lowerCase = packageName.toLowerCase(Locale.ROOT);
-                if (!p2.k_2.c0(lowerCase, "android.browser") && !p2.k_2.c0(lowerCase, "chrome") && !p2.k_2.c0(lowerCase, "mozilla")
-                        && !p2.k_2.c0(lowerCase, "firefox") && !p2.k_2.c0(lowerCase, "opera") && !p2.k_2.c0(lowerCase, "microsoft.emmx")
-                        && !p2.k_2.c0(lowerCase, "brave") && !p2.k_2.c0(lowerCase, "duckduckgo") && !p2.k_2.c0(lowerCase, "yandex")
-                        && !p2.k_2.c0(lowerCase, "vivaldi") && !p2.k_2.c0(lowerCase, "samsung.android.browser")
-                        && !p2.k_2.c0(lowerCase, "android.webkit")) {
+                if (!StringsKt.contains(lowerCase, "android.browser", false) && !StringsKt.contains(lowerCase, "chrome", false) && !StringsKt.contains(lowerCase, "mozilla", false)
+                        && !StringsKt.contains(lowerCase, "firefox", false) && !StringsKt.contains(lowerCase, "opera", false) && !StringsKt.contains(lowerCase, "microsoft.emmx", false)
+                        && !StringsKt.contains(lowerCase, "brave", false) && !StringsKt.contains(lowerCase, "duckduckgo", false) && !StringsKt.contains(lowerCase, "yandex", false)
+                        && !StringsKt.contains(lowerCase, "vivaldi", false) && !StringsKt.contains(lowerCase, "samsung.android.browser", false)
+                        && !StringsKt.contains(lowerCase, "android.webkit", false)) {
                     target = resolveInfo;
                     break;
                 }
@@ -167,9 +171,9 @@ public final class AppWebViewClient extends WebViewClient {
                     hideProgressBars(mainActivity);
                     result = Boolean.TRUE;
                 } catch (Throwable th) {
-                    result = C2.e_2.p(th);
+                    result = th;
                 }
-                if (W1.e_2.a(result) != null) {
+                if (result instanceof Throwable) {
                     showLoadingIndicator(showCenterProgress, mainActivity, showTopProgress);
                     result = Boolean.FALSE;
                 }
@@ -187,9 +191,9 @@ public final class AppWebViewClient extends WebViewClient {
             hideProgressBars(mainActivity);
             result = Boolean.TRUE;
         } catch (Throwable th) {
-            result = C2.e_2.p(th);
+            result = th;
         }
         // Other schemes never load in the WebView, even when no app handles them
-        return (Boolean) (W1.e_2.a(result) != null ? Boolean.TRUE : result);
+        return (Boolean) (result instanceof Throwable ? Boolean.TRUE : result);
     }
 }

@@ -1,8 +1,8 @@
 package app.push;
 
-public final class DefaultFactory extends i2.f implements h2.a_2 {
+public final class DefaultFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
-     * Shared instance passed to FcmTokenSync.scope. Each b() call builds a new u2.q_2.
+     * Shared instance passed to FcmTokenSync.scope. Each invoke() call builds a new OkHttpClient.
      */
     public static final DefaultFactory INSTANCE = new DefaultFactory(0);
 
@@ -11,7 +11,7 @@ public final class DefaultFactory extends i2.f implements h2.a_2 {
     }
 
     @Override
-    public final Object b() {
-        return new u2.q_2();
+    public final Object invoke() {
+        return new okhttp3.OkHttpClient();
     }
 }

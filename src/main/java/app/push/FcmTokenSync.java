@@ -6,22 +6,26 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import q2.O_2;
-import q2.Z_2;
-import q2.y_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public abstract class FcmTokenSync {
-    public static final W1.f scope = new W1.f(DefaultFactory.INSTANCE);
+    public static final kotlin.Lazy scope = kotlin.LazyKt.lazy(DefaultFactory.INSTANCE);
 
     // Prefers the release string, then the codename, then the SDK level
     public static String androidVersionLabel() {
         String release = Build.VERSION.RELEASE;
-        String trimmedRelease = release != null ? p2.k_2.x0(release).toString() : null;
+        String trimmedRelease = release != null ? StringsKt.trim((CharSequence) release).toString() : null;
         if (trimmedRelease == null) {
             trimmedRelease = "";
         }
         String codename = Build.VERSION.CODENAME;
-        String trimmedCodename = codename != null ? p2.k_2.x0(codename).toString() : null;
+        String trimmedCodename = codename != null ? StringsKt.trim((CharSequence) codename).toString() : null;
         if (trimmedCodename == null) {
             trimmedCodename = "";
         }
@@ -33,7 +37,7 @@ public abstract class FcmTokenSync {
         if (trimmedCodename.length() > 0 && !trimmedCodename.equals("REL")) {
             return "Android ".concat(trimmedCodename);
         }
-        return B1.l_2.e(Build.VERSION.SDK_INT, "Android ");
+        return "Android " + Build.VERSION.SDK_INT;
     }
 
     /**
@@ -93,70 +97,12 @@ public abstract class FcmTokenSync {
     }
 
     /**
-     * Runs TokenUploader in a new coroutine built from the y_2.b dispatcher context. function0 is
-     * handed to the uploader.
+     * Runs TokenUploader.upload() in a new coroutine on Dispatchers.IO. function0 is handed to the
+     * uploader.
      */
-    public static void upsertToken(Context context, final String str, final String str2, final String str3, final h2.a_2 function0) {
-        t2.c_2 ioDispatcher = y_2.b;
-        Z1.i_2 baseContext = ioDispatcher;
-        // An O_2 element is added only when the context lacks the q2.q_2.g element.
-        if (ioDispatcher.d(q2.q_2.g) == null) {
-            baseContext = C2.m_2.J(ioDispatcher, new O_2(null));
-        }
-        final TokenUploader tokenUploader = new TokenUploader(context, str3, str2, str, function0, null);
-        Z1.j_2 emptyContext = Z1.j_2.f;
-        Z1.i_2 foldedContext;
-        if (!((Boolean) baseContext.f(Boolean.FALSE, q2.m_2.h))) {
-            foldedContext = baseContext.h(emptyContext);
-        } else {
-            foldedContext = ((Z1.i_2) baseContext.f(emptyContext, new q2.m_2(2, 1))).h((Z1.i_2) emptyContext);
-        }
-        t2.d_2 defaultDispatcher = y_2.a;
-        // y_2.a is added only when the folded context is not already it and has no Z1.e_2.f
-        // element.
-        Z1.i_2 launchContext = foldedContext != defaultDispatcher && foldedContext.d(Z1.e_2.f) == null
-                ? foldedContext.h(defaultDispatcher) : foldedContext;
-        final q2.a_2 coroutine = new Z_2(launchContext, true);
-        // Start mode from q.e_2.b(1). Values 0 to 3 are handled and any other value throws A1.o_2.
-        int b = q.e_2.b(1);
-        W1.g_2 unit = W1.g_2.c;
-        if (b == 0) {
-            try {
-                s2.a_2.c(x1.b_2.I(tokenUploader.j(coroutine, coroutine)), unit, null);
-            } catch (Throwable th) {
-                // The coroutine is completed with the failure before the throwable is rethrown to
-                // the caller.
-                coroutine.g(C2.e_2.p(th));
-                throw th;
-            }
-        } else if (b == 1) {
-            // Lazy start: the coroutine is not started here
-        } else if (b == 2) {
-            x1.b_2.I(tokenUploader.j(coroutine, coroutine)).g(unit);
-        } else if (b != 3) {
-            throw new A1.o_2();
-        } else {
-            // Run the block directly in the current thread until its first suspension
-            Object result;
-            try {
-                Z1.i_2 coroutineContext = coroutine.h;
-                Object previousState = s2.a_2.g(coroutineContext, null);
-                try {
-                    result = tokenUploader.h(coroutine, coroutine);
-                } finally {
-                    // The previous thread context is restored even when the block throws.
-                    s2.a_2.b(coroutineContext, previousState);
-                }
-            } catch (Throwable th2) {
-                // In this mode a failure only completes the coroutine and is not rethrown.
-                coroutine.g(C2.e_2.p(th2));
-                return;
-            }
-            // A suspended block completes later on its own. Any other result completes the
-            // coroutine now.
-            if (result != a2.a_2.COROUTINE_SUSPENDED) {
-                coroutine.g(result);
-            }
-        }
+    public static void upsertToken(Context context, final String str, final String str2, final String str3, final Function0 function0) {
+        final TokenUploader tokenUploader = new TokenUploader(context, str3, str2, str, function0);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> tokenUploader.upload(continuation));
     }
 }

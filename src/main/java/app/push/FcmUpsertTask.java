@@ -7,9 +7,9 @@ import com.dalterix.android.MyFirebaseMessagingService;
 
 /**
  * Writes the same four "last_sent_" keys as TokenPrefsSaver. Here the app and Android versions are
- * read when b() runs, not when the task is built.
+ * read when invoke() runs, not when the task is built.
  */
-public final class FcmUpsertTask extends i2.f implements h2.a_2 {
+public final class FcmUpsertTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Context $context;
     public final SharedPreferences $prefs;
     // Selects whether the context is used as the messaging service or as a plain context
@@ -27,14 +27,14 @@ public final class FcmUpsertTask extends i2.f implements h2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         String str = this.$userId;
         String str2 = this.$token;
         SharedPreferences sharedPreferences = this.$prefs;
         Context context = this.$context;
         switch (this.classId) {
             case 0:
-                W1.f lazyScope = FcmTokenSync.scope;
+                kotlin.Lazy lazyScope = FcmTokenSync.scope;
                 // This case requires the context to be a MyFirebaseMessagingService. Any other
                 // Context throws ClassCastException.
                 String appVersionName = FcmTokenSync.getAppVersionName((MyFirebaseMessagingService) context);
@@ -45,9 +45,9 @@ public final class FcmUpsertTask extends i2.f implements h2.a_2 {
                 edit.putString("last_sent_android_version", androidVersionLabel);
                 edit.putString("last_sent_user_id", str);
                 edit.apply();
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
-                W1.f lazyScope2 = FcmTokenSync.scope;
+                kotlin.Lazy lazyScope2 = FcmTokenSync.scope;
                 // Accepts any Context.
                 String appVersionName2 = FcmTokenSync.getAppVersionName(context);
                 String androidVersionLabel2 = FcmTokenSync.androidVersionLabel();
@@ -57,7 +57,7 @@ public final class FcmUpsertTask extends i2.f implements h2.a_2 {
                 edit2.putString("last_sent_android_version", androidVersionLabel2);
                 edit2.putString("last_sent_user_id", str);
                 edit2.apply();
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

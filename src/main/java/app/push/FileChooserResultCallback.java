@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import com.dalterix.android.MainActivity;
 
-public final class FileChooserResultCallback implements e0.k_2, b.b_2 {
+public final class FileChooserResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final MainActivity activity;
 
     public FileChooserResultCallback(MainActivity mainActivity) {
@@ -18,14 +18,14 @@ public final class FileChooserResultCallback implements e0.k_2, b.b_2 {
      * callback so a later chooser starts fresh.
      */
     @Override
-    public void a(Object obj) {
-        b.a_2 result = (b.a_2) obj;
+    public void onActivityResult(Object obj) {
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         MainActivity activity = this.activity;
         Intent data;
         Uri uri;
         Uri[] uris;
         // -1 is Activity.RESULT_OK
-        if (result.f == -1 && (data = result.g) != null && (uri = data.getData()) != null) {
+        if (result.getResultCode() == -1 && (data = result.getData()) != null && (uri = data.getData()) != null) {
             // Only getData() is read, so at most one URI is delivered.
             uris = new Uri[]{uri};
         } else {

@@ -7,7 +7,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -22,13 +23,13 @@ public final class NotificationSoundManager {
      * along with their stored URL. Any exception silently ends the pass and leaves later files
      * untouched.
      */
-    public static final void deleteUnusedSounds(h_2 activity, ArrayList keepNames) {
+    public static final void deleteUnusedSounds(AppCompatActivity activity, ArrayList keepNames) {
         try {
             File[] listFiles = getSoundDir(activity).listFiles();
             if (listFiles != null) {
                 for (File file : listFiles) {
                     String name = file.getName();
-                    if (p2.k_2.t0(name, "notification_sound_", false) && !keepNames.contains(file.getName())) {
+                    if (StringsKt.startsWith(name, "notification_sound_", false) && !keepNames.contains(file.getName())) {
                         file.delete();
                         String deletedName = file.getName();
                         SharedPreferences.Editor edit = prefs.edit();
@@ -43,7 +44,7 @@ public final class NotificationSoundManager {
         }
     }
 
-    public static final void downloadSound(h_2 activity, String url, String fileName) {
+    public static final void downloadSound(AppCompatActivity activity, String url, String fileName) {
         // Only download again when the stored URL for this file has changed
         if (!Objects.equals(prefs.getString("notification_sound_url_".concat(fileName), null), url)) {
             // The old file is removed before the request, so a failed download leaves no file
@@ -55,22 +56,22 @@ public final class NotificationSoundManager {
                 }
             } catch (Exception ignored) {
             }
-            a0.b_2 requestBuilder = new a0.b_2();
-            requestBuilder.r(url);
-            B2.g_2 request = requestBuilder.b();
-            u2.q_2 client = new u2.q_2();
-            new y2.h_2(client, request).e(new A0.f(activity, fileName, url, 8));
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
+            okhttp3.Request request = requestBuilder.build();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+            client.newCall(request).enqueue(new A0.f(activity, fileName, url, 8));
         }
     }
 
-    public static void fetchAppConfig(h_2 activity, Function0 primaryAction, Function0 secondaryAction, Function2 onError) {
+    public static void fetchAppConfig(AppCompatActivity activity, Function0 primaryAction, Function0 secondaryAction, Function2 onError) {
         String baseUrl = activity.getString(2131755207);
-        String configUrl = p2.k_2.o0(p2.k_2.x0(baseUrl).toString(), "/").concat("/wp-json/wooapp/v1/user_app_config");
-        a0.b_2 requestBuilder = new a0.b_2();
-        requestBuilder.r(configUrl);
-        B2.g_2 request = requestBuilder.b();
-        u2.q_2 client = new u2.q_2();
-        new y2.h_2(client, request).e(new com.google.firebase.messaging.u_2(activity, secondaryAction, primaryAction, onError));
+        String configUrl = StringsKt.removeSuffix(StringsKt.trim((CharSequence) baseUrl).toString(), "/").concat("/wp-json/wooapp/v1/user_app_config");
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(configUrl);
+        okhttp3.Request request = requestBuilder.build();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        client.newCall(request).enqueue(new com.google.firebase.messaging.u_2(activity, secondaryAction, primaryAction, onError));
     }
 
     public static boolean isEnabled(String key) {
@@ -83,7 +84,7 @@ public final class NotificationSoundManager {
         return string == null ? defaultValue : string;
     }
 
-    public static File getSoundDir(h_2 activity) {
+    public static File getSoundDir(AppCompatActivity activity) {
         String packageName = activity.getPackageName();
         File file = new File(Environment.getExternalStorageDirectory(), "Android/media/" + packageName + "/audio/notification");
         if (!file.exists()) {

@@ -23,7 +23,7 @@ public final class PermissionGrantAction extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         // Kind 0 grants geolocation to origin for this request only, without remembering it. Any
         // other kind casts both fields differently and cancels origin through removeCallbacks on
-        // the callback's h field.
+        // the callback, a Handler.
         switch (this.kind) {
             case 0:
                 GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) this.callback;
@@ -32,7 +32,7 @@ public final class PermissionGrantAction extends Lambda implements Function1 {
                 }
                 return Unit.INSTANCE;
             default:
-                ((r2.c_2) this.callback).h.removeCallbacks((A0.n) this.origin);
+                ((android.os.Handler) this.callback).removeCallbacks((Runnable) this.origin);
                 return Unit.INSTANCE;
         }
     }

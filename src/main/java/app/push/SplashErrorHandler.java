@@ -6,7 +6,7 @@ import com.dalterix.android.SplashActivity;
  * Two-argument error callback. Both arguments are cast to String, so any other type throws
  * ClassCastException.
  */
-public final class SplashErrorHandler extends i2.f implements h2.p_2 {
+public final class SplashErrorHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     // Selects whether the stored preferences are cleared before showing the error
     public final int classId;
     public final SplashActivity activity;
@@ -18,7 +18,7 @@ public final class SplashErrorHandler extends i2.f implements h2.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         SplashActivity splashActivity = this.activity;
         switch (this.classId) {
             case 0:
@@ -29,13 +29,13 @@ public final class SplashErrorHandler extends i2.f implements h2.p_2 {
                 NotificationSoundManager.prefs.edit().clear().apply();
                 int i = SplashActivity.NO_FLAGS;
                 splashActivity.openStatusScreen("error", str, str2);
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 String str3 = (String) obj;
                 String str4 = (String) obj2;
                 int i2 = SplashActivity.NO_FLAGS;
                 splashActivity.openStatusScreen("error", str3, str4);
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,9 +9,9 @@ import com.dalterix.android.SplashActivity;
 
 /**
  * Splash callback whose step is chosen by classId. Every case, including the fallback, returns
- * W1.g_2.c once its work is done.
+ * kotlin.Unit.INSTANCE once its work is done.
  */
-public final class SplashFlow extends i2.f implements h2.a_2 {
+public final class SplashFlow extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     // Selects which splash step this callback performs
     public final int classId;
     public final SplashActivity activity;
@@ -23,7 +23,7 @@ public final class SplashFlow extends i2.f implements h2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         SplashActivity splashActivity = this.activity;
         switch (this.classId) {
             case 0:
@@ -34,18 +34,18 @@ public final class SplashFlow extends i2.f implements h2.a_2 {
                 if (string == null) {
                     string = "3000";
                 }
-                Long parseLong = p2.k_2.w0(string);
+                Long parseLong = kotlin.text.StringsKt.toLongOrNull(string);
                 long longValue = parseLong != null ? parseLong.longValue() : 3000L;
                 // Continue after the configured splash delay in milliseconds
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.i_2(splashActivity, 10), longValue);
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 // All stored preferences are cleared before the failure screen opens. The default
                 // case opens the same screen but keeps them.
                 NotificationSoundManager.prefs.edit().clear().apply();
                 int i2 = SplashActivity.NO_FLAGS;
                 splashActivity.openStatusScreen("on_failure", null, null);
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 // Checks run in priority order: update, then maintenance, then server splash.
                 // MainActivity opens only when none of them applies.
@@ -62,11 +62,11 @@ public final class SplashFlow extends i2.f implements h2.a_2 {
                     splashActivity.overridePendingTransition(0, 0);
                     splashActivity.finish();
                 }
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 int i4 = SplashActivity.NO_FLAGS;
                 splashActivity.openStatusScreen("on_failure", null, null);
-                return W1.g_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * Writes the values captured at construction under the same four keys that syncTokenOnStart
  * compares to decide whether to upsert.
  */
-public final class TokenPrefsSaver extends i2.f implements h2.a_2 {
+public final class TokenPrefsSaver extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final String $androidVersion;
     public final String $appVersion;
     public final String $token;
@@ -24,7 +24,7 @@ public final class TokenPrefsSaver extends i2.f implements h2.a_2 {
 
     // Remembers the values that were last sent to the server
     @Override
-    public final Object b() {
+    public final Object invoke() {
         SharedPreferences sharedPreferences = this.$prefs;
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("last_sent_token", this.$token);
@@ -33,6 +33,6 @@ public final class TokenPrefsSaver extends i2.f implements h2.a_2 {
         edit.putString("last_sent_user_id", this.$userId);
         // apply() updates the in-memory preferences at once and writes to disk asynchronously.
         edit.apply();
-        return W1.g_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,9 +3,11 @@ package app.push
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import com.dalterix.android.R
 import java.util.Locale
 import kotlinx.coroutines.delay
 import okhttp3.FormBody
+import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class TokenUploader(
@@ -74,7 +76,7 @@ class TokenUploader(
             if (!userIdValue.isNullOrEmpty()) formParams["user_id"] = userIdValue
 
             // Dropping a trailing slash keeps the joined URL free of "//".
-            val base = appContext.getString(R.string.app_base_url).trim().removeSuffix("/")
+            val base = appContext.getString(R.string.plugin_url).trim().removeSuffix("/")
             val upsertUrl = "$base/wp-json/wooapp/v1/update_fcm_token/"
 
             val formBody = FormBody.Builder().apply {
@@ -87,7 +89,7 @@ class TokenUploader(
             val request = requestBuilder.build()
 
             try {
-                FcmTokenSync.httpClient.newCall(request).execute().use { response ->
+                (FcmTokenSync.scope.value as OkHttpClient).newCall(request).execute().use { response ->
                     if (response.code in 200..299) {
                         Log.d("FCM", "FCM upsert OK ($token)")
                         listener.invoke()

@@ -50,7 +50,7 @@ public final class WebViewInterface {
             }
             if (vibrator != null) {
                 if (sdkInt >= 26) {
-                    vibrator.vibrate(com.bumptech.glide.load.resource.bitmap.a_2.f(duration));
+                    vibrator.vibrate(android.os.VibrationEffect.createOneShot(duration, android.os.VibrationEffect.DEFAULT_AMPLITUDE));
                     return;
                 }
                 // Below API 26 the duration goes straight to the millisecond overload.

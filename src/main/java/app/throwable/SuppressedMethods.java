@@ -1,6 +1,6 @@
 package app.throwable;
 
-import i2.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -10,7 +10,7 @@ public abstract class SuppressedMethods {
     static {
         Method obj;
         Method[] throwableMethods = Throwable.class.getMethods();
-        e_2.d(throwableMethods, "throwableMethods");
+        Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
         int length = throwableMethods.length;
         int i = 0;
         while (true) {
@@ -21,13 +21,13 @@ public abstract class SuppressedMethods {
                 break;
             }
             Method method = throwableMethods[i];
-            if (e_2.a(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class<?>[] parameterTypes = method.getParameterTypes();
-                e_2.d(parameterTypes, "it.parameterTypes");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                 // Only a one-parameter overload can match; any other arity gives null, which never
                 // equals Throwable.class.
                 Object parameterType = parameterTypes.length == 1 ? parameterTypes[0] : null;
-                if (e_2.a(parameterType, Throwable.class)) {
+                if (Intrinsics.areEqual(parameterType, Throwable.class)) {
                     obj = method;
                     break;
                 }
@@ -40,7 +40,7 @@ public abstract class SuppressedMethods {
         while (true) {
             if (j >= methodCount) {
                 break;
-            } else if (e_2.a(throwableMethods[j].getName(), "getSuppressed")) {
+            } else if (Intrinsics.areEqual(throwableMethods[j].getName(), "getSuppressed")) {
                 break;
             } else {
                 j++;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import e0.m_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import i2.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CustomSwipeRefreshLayout extends m_2 {
+public final class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     /**
      * Null until setWebView is called; the constructor never sets it.
      */
@@ -16,11 +16,11 @@ public final class CustomSwipeRefreshLayout extends m_2 {
 
     public CustomSwipeRefreshLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        e_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final void setWebView(WebView webView) {
-        e_2.e(webView, "webView");
+        Intrinsics.checkNotNullParameter(webView, "webView");
         this.webView = webView;
     }
 }

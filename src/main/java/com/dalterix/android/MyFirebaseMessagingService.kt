@@ -213,7 +213,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Update token in SharedPreferences
         sharedPreferences.edit().putString("FCM_TOKEN", token).apply()
         val userId = sharedPreferences.getString("USER_ID", null)
-        FcmTokenSync.upsertToken(context, token, userId, "token_refresh", FcmUpsertTask(context, sharedPreferences, token, userId))
+        FcmTokenSync.upsertToken(context, token, userId, "token_refresh", FcmUpsertTask(context, sharedPreferences, token, userId, 0))
         FirebaseMessaging.getInstance().subscribeToTopic("all")
     }
 }

@@ -27,7 +27,7 @@ import androidx.core.view.updatePadding
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.u_2
 
-import app.AppConfig
+import app.push.NotificationSoundManager as AppConfig
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,6 +44,8 @@ class SplashActivity : AppCompatActivity() {
     val permissionRequestCode = 1010
     
     companion object {
+        const val NO_FLAGS = 0
+
         // Helper functions for text styles and the update check
         fun getTextStyle(weight: String): Int {
             // Matching ignores case, and any unknown weight renders as NORMAL.
@@ -59,6 +61,7 @@ class SplashActivity : AppCompatActivity() {
          * value. Otherwise update is available only when enabled and remote is greater; for
          * example, remote "42" against current "41" gives true.
          */
+        @JvmStatic
         fun isAppUpdateAvailable(activity: SplashActivity): Boolean {
             val isEnabled = AppConfig.isEnabled("enable_app_update")
             val remoteVersionStr = AppConfig.getStringPref("app_update_version_code", "")
@@ -129,11 +132,11 @@ class SplashActivity : AppCompatActivity() {
         } else { splashFooterTextView.visibility = View.GONE }
         // Routing priority is app update, then maintenance, then native login, then web login
         // page. The splash is finished afterwards in every success case.
-        AppConfig.fetchConfig(
+        AppConfig.fetchAppConfig(
             this,
             {
                 if (isAppUpdateAvailable(this)) {
-                    openStatusScreen("app_update")
+                    openStatusScreen("update")
                 } else if (AppConfig.isEnabled("enable_maintenance_mode")) {
                     openStatusScreen("maintenance")
                 } else if (AppConfig.isEnabled("enable_native_login")) {
@@ -166,7 +169,7 @@ class SplashActivity : AppCompatActivity() {
         if (hasInternet) {
             val onSuccess: () -> Unit = {
                 if (isAppUpdateAvailable(this)) {
-                    openStatusScreen("app_update")
+                    openStatusScreen("update")
                 } else if (AppConfig.isEnabled("enable_maintenance_mode")) {
                     openStatusScreen("maintenance")
                 } else if (AppConfig.isEnabled("enable_native_login")) {

@@ -2,8 +2,9 @@ package com.dalterix.android;
 
 import B1.j_2;
 
-import K.D_2;
-import K.L_2;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -11,18 +12,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.activity.n;
 
-import e.h_2;
 
 import push.ActionClickListener;
 import app.push.NotificationSoundManager;
 
-import java.util.WeakHashMap;
+import kotlin.text.StringsKt;
 
-import p2.k_2;
-
-public final class StatusActivity extends h_2 {
+public final class StatusActivity extends AppCompatActivity {
   public static final int INITIAL_VALUE;
 
   static {
@@ -31,12 +28,11 @@ public final class StatusActivity extends h_2 {
 
   @Override public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    n.a(this);
+    EdgeToEdge.enable(this);
     setContentView(2131427358);
 
     View mainContainer = findViewById(2131231183);
-    WeakHashMap viewMap = L_2.a;
-    D_2.l(mainContainer, new j_2(20));
+    ViewCompat.setOnApplyWindowInsetsListener(mainContainer, new j_2(20));
 
     // A missing "type" extra becomes "" because a switch on a null String throws; an unknown type
     // leaves every status layout as it was.
@@ -102,11 +98,11 @@ public final class StatusActivity extends h_2 {
     TextView title = findViewById(layoutId == 2131230969 ? 2131230985 : 2131231249);
     TextView description = findViewById(layoutId == 2131230969 ? 2131230982 : 2131231246);
     Button button = findViewById(layoutId == 2131230969 ? 2131230984 : 2131231248);
-    title.setText(NotificationSoundManager.getString(titlePref, defaultTitle));
-    description.setText(NotificationSoundManager.getString(descPref, defaultDesc));
-    var url = NotificationSoundManager.getString(urlPref, "");
-    // When k_2.j0 accepts the url, the button keeps its layout visibility and gets no listener.
-    if (!k_2.j0(url)) {
+    title.setText(NotificationSoundManager.getStringPref(titlePref, defaultTitle));
+    description.setText(NotificationSoundManager.getStringPref(descPref, defaultDesc));
+    var url = NotificationSoundManager.getStringPref(urlPref, "");
+    // When the url is blank, the button keeps its layout visibility and gets no listener.
+    if (!StringsKt.isBlank(url)) {
       button.setVisibility(View.VISIBLE);
       button.setOnClickListener(
           new ActionClickListener(this, url, layoutId == 2131230969 ? 0 : 1));

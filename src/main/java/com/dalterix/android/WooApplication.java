@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import i2.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.push.NotificationSoundManager;
 
@@ -15,7 +15,7 @@ public final class WooApplication extends Application {
     super.onCreate();
 
     SharedPreferences prefs = getSharedPreferences("woo_user_app_config", Context.MODE_PRIVATE);
-    e_2.d(prefs, "getSharedPreferences(...)");
+    Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
     // Set at process start, so activities that read through NotificationSoundManager find the
     // preferences already in place.
     NotificationSoundManager.prefs = prefs;
