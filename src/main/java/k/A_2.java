@@ -2,7 +2,7 @@ package k;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
+import androidx.appcompat.widget.TintTypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.method.KeyListener;
@@ -16,7 +16,7 @@ import android.widget.MultiAutoCompleteTextView;
  * MultiAutoCompleteTextView that routes background, compound-drawable and key-listener changes
  * through the helpers f_2, g and h.
  */
-public final class A_2 extends MultiAutoCompleteTextView implements N.l_2 {
+public final class A_2 extends MultiAutoCompleteTextView implements androidx.core.widget.TintableCompoundDrawablesView {
     public static final int[] i = {16843126};
     public final p_2 f_2;
     public final c0_2 g;
@@ -26,15 +26,15 @@ public final class A_2 extends MultiAutoCompleteTextView implements N.l_2 {
         // The same default style attribute, 2130903102, is passed to the superclass and to every
         // helper, so all of them read from one style.
         super(context, attributeSet, 2130903102);
-        i1_2.a(context);
-        h1.a(this, getContext());
-        A0.f tintArray = A0.f.A(getContext(), attributeSet, i, 2130903102);
+        androidx.appcompat.widget.TintContextWrapper.wrap(context);
+        androidx.appcompat.widget.ThemeUtils.checkAppCompatTheme(this, getContext());
+        TintTypedArray tintArray = TintTypedArray.obtainStyledAttributes(getContext(), attributeSet, i, 2130903102, 0);
         // Index 0 of the single-entry attribute array i is the drop-down background. It is set
         // only when declared.
-        if (((TypedArray) tintArray.g).hasValue(0)) {
-            setDropDownBackgroundDrawable(tintArray.r(0));
+        if (tintArray.hasValue(0)) {
+            setDropDownBackgroundDrawable(tintArray.getDrawable(0));
         }
-        tintArray.B();
+        tintArray.recycle();
         p_2 backgroundHelper = new p_2(this);
         this.f_2 = backgroundHelper;
         backgroundHelper.d(attributeSet, 2130903102);
@@ -157,7 +157,7 @@ public final class A_2 extends MultiAutoCompleteTextView implements N.l_2 {
     @Override
     public void setDropDownBackgroundResource(int i) {
         // The resource is resolved with the view's own context before it is applied.
-        setDropDownBackgroundDrawable(C2.m_2.s(getContext(), i));
+        setDropDownBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), i));
     }
 
     public void setEmojiCompatEnabled(boolean z) {

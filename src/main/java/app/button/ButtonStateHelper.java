@@ -1,8 +1,8 @@
 package app.button;
 
-import C2.m_2;
+import com.google.android.material.color.MaterialColors;
 
-import K.L_2;
+import com.google.android.material.ripple.RippleUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -13,27 +13,24 @@ import android.graphics.drawable.RippleDrawable;
 
 import com.google.android.material.button.MaterialButton;
 
-import java.util.WeakHashMap;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
-import p1.a_2;
-import r1.f;
-import r1.g_2;
-import r1.k_2;
-import r1.v_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Builds and updates the button background: a ripple whose content is an inset pair of layers
  * (surface at index 0, fill at index 1) and whose mask is backgroundSet0.
  */
 public final class ButtonStateHelper {
-    public g_2 backgroundSet0;
+    public MaterialShapeDrawable backgroundSet0;
     public PorterDuff.Mode iconTintMode;
     public ColorStateList backgroundTint;
     public ColorStateList strokeColor;
     public RippleDrawable button;
     public final MaterialButton elevated;
     public boolean disabled = false;
-    public k_2 backgroundSet;
+    public ShapeAppearanceModel backgroundSet;
     public ColorStateList rippleColor;
     public boolean toggled = false;
     public boolean adjusted = false;
@@ -47,7 +44,7 @@ public final class ButtonStateHelper {
     public int insetTop;
     public int elevation;
 
-    public ButtonStateHelper(MaterialButton materialButton, k_2 shapeAppearanceModel) {
+    public ButtonStateHelper(MaterialButton materialButton, ShapeAppearanceModel shapeAppearanceModel) {
         elevated = materialButton;
         backgroundSet = shapeAppearanceModel;
     }
@@ -56,12 +53,12 @@ public final class ButtonStateHelper {
      * Returns layer 2 when the ripple has more than two layers, otherwise layer 1; null when it
      * has fewer than two.
      */
-    public final v_2 getStrokeDrawable() {
+    public final Shapeable getStrokeDrawable() {
         LayerDrawable layerDrawable = button;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
             return button.getNumberOfLayers() > 2
-                    ? (v_2) button.getDrawable(2)
-                    : (v_2) button.getDrawable(1);
+                    ? (Shapeable) button.getDrawable(2)
+                    : (Shapeable) button.getDrawable(1);
         }
         return null;
     }
@@ -70,17 +67,17 @@ public final class ButtonStateHelper {
      * true returns the surface layer (index 0) and false the fill layer (index 1); null before the
      * first rebuildBackground.
      */
-    public final g_2 getMaterialDrawable(boolean surfaceLayer) {
+    public final MaterialShapeDrawable getMaterialDrawable(boolean surfaceLayer) {
         LayerDrawable layerDrawable = button;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
-            return (g_2) ((LayerDrawable) ((InsetDrawable) button.getDrawable(0))
+            return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) button.getDrawable(0))
                     .getDrawable())
                     .getDrawable(!surfaceLayer ? 1 : 0);
         }
         return null;
     }
 
-    public final void updateShapeAppearance(k_2 shapeAppearanceModel) {
+    public final void updateShapeAppearance(ShapeAppearanceModel shapeAppearanceModel) {
         // Stored first, so a later rebuild uses the new shape even when no drawables exist yet.
         backgroundSet = shapeAppearanceModel;
         if (getMaterialDrawable(false) != null) {
@@ -95,7 +92,6 @@ public final class ButtonStateHelper {
     }
 
     public final void updateInsets(int newInsetTop, int newInsetBottom) {
-        WeakHashMap weakHashMap = L_2.a;
         MaterialButton materialButton = this.elevated;
         // Padding is read before the insets change so it can be shifted by the difference.
         int paddingStart = materialButton.getPaddingStart();
@@ -118,9 +114,9 @@ public final class ButtonStateHelper {
     }
 
     public final void rebuildBackground() {
-        g_2 backgroundDrawable = new g_2(this.backgroundSet);
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.backgroundSet);
         MaterialButton materialButton = this.elevated;
-        backgroundDrawable.h(materialButton.getContext());
+        backgroundDrawable.initializeElevationOverlay(materialButton.getContext());
         backgroundDrawable.setTintList(this.backgroundTint);
         PorterDuff.Mode mode = this.iconTintMode;
         if (mode != null) {
@@ -129,44 +125,40 @@ public final class ButtonStateHelper {
         // cornerRadius is the value written as the stroke width here.
         float strokeWidth = this.cornerRadius;
         ColorStateList strokeColor = this.strokeColor;
-        backgroundDrawable.f.j = strokeWidth;
+        backgroundDrawable.setStrokeWidth(strokeWidth);
         backgroundDrawable.invalidateSelf();
-        f backgroundState = backgroundDrawable.f;
         // Compared by reference; onStateChange runs only when a different instance is set.
-        if (backgroundState.d != strokeColor) {
-            backgroundState.d = strokeColor;
-            backgroundDrawable.onStateChange(backgroundDrawable.getState());
+        if (backgroundDrawable.getStrokeColor() != strokeColor) {
+            backgroundDrawable.setStrokeColor(strokeColor);
         }
-        g_2 surfaceDrawable = new g_2(this.backgroundSet);
+        MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.backgroundSet);
         surfaceDrawable.setTint(0);
         float surfaceStrokeWidth = this.cornerRadius;
         // The surface stroke is transparent (0) unless disabled, when it takes a theme color from
-        // m_2.r.
-        int surfaceColor = this.disabled ? m_2.r(materialButton, 2130903331) : 0;
-        surfaceDrawable.f.j = surfaceStrokeWidth;
+        // MaterialColors.
+        int surfaceColor = this.disabled ? MaterialColors.getColor(materialButton, 2130903331) : 0;
+        surfaceDrawable.setStrokeWidth(surfaceStrokeWidth);
         surfaceDrawable.invalidateSelf();
         ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
-        f surfaceState = surfaceDrawable.f;
-        if (surfaceState.d != surfaceStrokeColor) {
-            surfaceState.d = surfaceStrokeColor;
-            surfaceDrawable.onStateChange(surfaceDrawable.getState());
+        if (surfaceDrawable.getStrokeColor() != surfaceStrokeColor) {
+            surfaceDrawable.setStrokeColor(surfaceStrokeColor);
         }
-        this.backgroundSet0 = new g_2(this.backgroundSet);
+        this.backgroundSet0 = new MaterialShapeDrawable(this.backgroundSet);
         // -1 is opaque white as an ARGB int, used for the ripple mask.
         this.backgroundSet0.setTint(-1);
         LayerDrawable layerDrawable =
                 new LayerDrawable(new Drawable[]{surfaceDrawable, backgroundDrawable});
         // this.button is assigned inside this call, and getMaterialDrawable below reads through
         // it, so elevation and state must be applied after.
-        materialButton.setInternalBackground(
+        materialButton.setBackground(
                 this.button = new RippleDrawable(
-                        a_2.a(this.rippleColor),
+                        RippleUtils.sanitizeRippleDrawableColor(this.rippleColor),
                         new InsetDrawable(
                                 layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom),
                         this.backgroundSet0));
-        g_2 materialDrawable = getMaterialDrawable(false);
+        MaterialShapeDrawable materialDrawable = getMaterialDrawable(false);
         if (materialDrawable != null) {
-            materialDrawable.i(this.elevation);
+            materialDrawable.setElevation(this.elevation);
             materialDrawable.setState(materialButton.getDrawableState());
         }
     }
@@ -177,28 +169,24 @@ public final class ButtonStateHelper {
      * exists.
      */
     public final void updateStrokeColors() {
-        g_2 materialDrawable = getMaterialDrawable(false);
-        g_2 surfaceDrawable = getMaterialDrawable(true);
+        MaterialShapeDrawable materialDrawable = getMaterialDrawable(false);
+        MaterialShapeDrawable surfaceDrawable = getMaterialDrawable(true);
         if (materialDrawable != null) {
             float strokeWidth = this.cornerRadius;
             ColorStateList strokeColor = this.strokeColor;
-            materialDrawable.f.j = strokeWidth;
+            materialDrawable.setStrokeWidth(strokeWidth);
             materialDrawable.invalidateSelf();
-            f materialState = materialDrawable.f;
-            if (materialState.d != strokeColor) {
-                materialState.d = strokeColor;
-                materialDrawable.onStateChange(materialDrawable.getState());
+            if (materialDrawable.getStrokeColor() != strokeColor) {
+                materialDrawable.setStrokeColor(strokeColor);
             }
             if (surfaceDrawable != null) {
                 float surfaceStrokeWidth = this.cornerRadius;
-                int surfaceColor = this.disabled ? m_2.r(this.elevated, 2130903331) : 0;
-                surfaceDrawable.f.j = surfaceStrokeWidth;
+                int surfaceColor = this.disabled ? MaterialColors.getColor(this.elevated, 2130903331) : 0;
+                surfaceDrawable.setStrokeWidth(surfaceStrokeWidth);
                 surfaceDrawable.invalidateSelf();
                 ColorStateList surfaceStrokeColor = ColorStateList.valueOf(surfaceColor);
-                f surfaceState = surfaceDrawable.f;
-                if (surfaceState.d != surfaceStrokeColor) {
-                    surfaceState.d = surfaceStrokeColor;
-                    surfaceDrawable.onStateChange(surfaceDrawable.getState());
+                if (surfaceDrawable.getStrokeColor() != surfaceStrokeColor) {
+                    surfaceDrawable.setStrokeColor(surfaceStrokeColor);
                 }
             }
         }

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import P.b_2;
-import P.c_2;
+import androidx.customview.view.AbsSavedState;
 
-public final class CheckedSavedState extends c_2 {
+public final class CheckedSavedState extends AbsSavedState {
     public static final Parcelable.Creator<CheckedSavedState> CREATOR = new b_2(4);
     public boolean checked;
 
