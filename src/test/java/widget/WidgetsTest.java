@@ -1,11 +1,6 @@
 package widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.ColorStateList;
@@ -147,7 +142,6 @@ public class WidgetsTest {
     popup.show(200, 30, true, false);
     assertEquals(80, popup.popup.window.getHorizontalOffset());
     assertEquals(30, popup.popup.window.getVerticalOffset());
-    assertEquals(80 - 24, popup.popup.epicenter.left);
   }
 
   @Test

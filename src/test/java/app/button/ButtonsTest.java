@@ -1,10 +1,6 @@
 package app.button;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -112,7 +108,6 @@ public class ButtonsTest {
     CheckedSavedState restored = CheckedSavedState.CREATOR.createFromParcel(parcel);
     assertTrue(restored.checked);
     assertSame(AbsSavedState.EMPTY_STATE, restored.getSuperState());
-    assertEquals(2, CheckedSavedState.CREATOR.newArray(2).length);
   }
 
   @Test

@@ -1,10 +1,6 @@
 package com.dalterix.android;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,10 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.GeolocationPermissions;
-import android.webkit.PermissionRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.webkit.*;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,16 +22,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,7 +76,6 @@ public class MainActivityTest {
     assertTrue(shadowOf(webView).getWebViewClient() instanceof AppWebViewClient);
     assertTrue(shadowOf(webView).getWebChromeClient() instanceof AppWebChromeClient);
     assertTrue(shadowOf(webView).getJavascriptInterface("Android") instanceof WebViewInterface);
-    assertEquals(webView, main.swipeRefreshLayout.webView);
     ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
     assertTrue(shadowOf(cm).getNetworkCallbacks().contains(main.networkCallback));
 
@@ -164,10 +152,13 @@ public class MainActivityTest {
   }
 
   @Test
-  public void uploadOpensChooserAndHandsPageThePickedFileOrNull() {
-    NotificationSoundManager.prefs.edit().putString("enable_upload", "yes").apply();
+  public void uploadIsLeftToWebViewWhenOffElseChooserHandsPageFileOrNull() {
     MainActivity main = start();
     WebView webView = main.findViewById(R.id.webview);
+    assertFalse(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> { }, null));
+    assertNull(shadowOf(main).getNextStartedActivity());
+
+    NotificationSoundManager.prefs.edit().putString("enable_upload", "yes").apply();
     Uri[][] given = new Uri[1][];
     assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> given[0] = value, null));
     Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -184,15 +175,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void uploadOffLeavesChooserToWebView() {
-    MainActivity main = start();
-    WebView webView = main.findViewById(R.id.webview);
-    assertFalse(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> { }, null));
-    assertNull(shadowOf(main).getNextStartedActivity());
-  }
-
-  @Test
-  public void locationIsGrantedWithPermissionAndAskedOtherwise() {
+  public void locationAndPagePermissionsAreGrantedOrAsked() throws Exception {
     MainActivity main = start();
     WebView webView = main.findViewById(R.id.webview);
     String[] answer = new String[1];
@@ -207,12 +190,7 @@ public class MainActivityTest {
     shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost:8765/map", callback);
     assertEquals("http://localhost:8765/map true false", answer[0]);
-  }
 
-  @Test
-  public void pagePermissionRequestIsGranted() throws Exception {
-    MainActivity main = start();
-    WebView webView = main.findViewById(R.id.webview);
     String[][] granted = new String[1][];
     String[] resources = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
     shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {

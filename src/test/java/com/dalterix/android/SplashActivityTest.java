@@ -1,9 +1,6 @@
 package com.dalterix.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,9 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,18 +143,15 @@ public class SplashActivityTest {
   }
 
   @Test
-  public void updateWinsOverMaintenanceWhichWinsOverNativeLogin() throws Exception {
+  public void updateWinsOverMaintenanceWhichWinsOverNativeLoginAndBadVersionMeansNoUpdate() throws Exception {
     assertEquals("update", screen(routeFor("{\"enable_app_update\":\"yes\",\"app_update_version_code\":\"2\","
         + "\"enable_maintenance_mode\":\"yes\",\"enable_native_login\":\"yes\"}")));
     site.shutdown();
     assertEquals("maintenance", screen(routeFor("{\"enable_app_update\":\"yes\",\"app_update_version_code\":\"1\","
         + "\"enable_maintenance_mode\":\"yes\",\"enable_native_login\":\"yes\"}")));
-  }
-
-  @Test
-  public void versionCodeThatIsNoIntegerMeansNoUpdate() throws Exception {
-    assertEquals(".MainActivity", screen(routeFor(
-        "{\"enable_app_update\":\"yes\",\"app_update_version_code\":\"2.0\",\"enable_native_login\":\"yes\"}")));
+    site.shutdown();
+    assertEquals(".MainActivity", screen(routeFor("{\"enable_app_update\":\"yes\",\"app_update_version_code\":\"2.0\","
+        + "\"enable_maintenance_mode\":\"no\"}")));  // a version code that is no integer: no update
   }
 
   @Test

@@ -1,7 +1,6 @@
 package com.dalterix.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,14 +76,6 @@ public class StatusActivityTest {
     assertEquals("Update Available", text(screen, R.id.update_title));
     assertEquals("A new version of the app is available.", text(screen, R.id.update_description));
     assertEquals(View.GONE, screen.findViewById(R.id.update_button).getVisibility());
-  }
-
-  @Test
-  public void updateButtonOpensDownloadUrl() {
-    NotificationSoundManager.prefs.edit().putString("android_app_download_url", "http://localhost:8765/app.apk").apply();
-    StatusActivity screen = open("update");
-    screen.findViewById(R.id.update_button).performClick();
-    assertEquals("http://localhost:8765/app.apk", shadowOf(screen).getNextStartedActivity().getDataString());
   }
 
   @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** What the device does for the app under test: network state, Firebase start, the UI loop. */
+/** The host's part: network state, Firebase start, the UI loop, the site. */
 final class TestSupport {
   private TestSupport() {}
 
@@ -27,7 +27,6 @@ final class TestSupport {
     return RuntimeEnvironment.getApplication();
   }
 
-  /** The active network has, or lacks, internet capability. */
   static void setInternet(boolean connected) {
     ConnectivityManager cm = context().getSystemService(ConnectivityManager.class);
     NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -57,7 +56,7 @@ final class TestSupport {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** The next activity that this one started, after the UI loop has run until there is one. */
+  /** The next activity that this one starts. */
   static Intent nextStarted(Activity activity) throws InterruptedException {
     Intent[] next = new Intent[1];
     waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start (not a test): launches SplashActivity as the device would, twice, against the site
- * stand-in of stubs/, and prints each screen it reaches. Run by start.sh.
+ * stand-in of stubs/, and prints each screen it reaches. Run by start.sh; it lives beside the tests
+ * (start/, a test source folder) for their Robolectric runner and TestSupport.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
