@@ -40,15 +40,8 @@ public final class c0_2 {
         for (Drawable[] drawables : new Drawable[][] {
                 this.view.getCompoundDrawables(), this.view.getCompoundDrawablesRelative()}) {
             for (Drawable drawable : drawables) {
-                if (drawable == null) {
-                    continue;
-                }
-                drawable.mutate().setTintList(this.tintList);
-                if (this.tintMode != null) {
-                    drawable.setTintMode(this.tintMode);
-                }
-                if (drawable.isStateful()) {
-                    drawable.setState(this.view.getDrawableState());
+                if (drawable != null) {
+                    p_2.applyTint(drawable, this.tintList, this.tintMode, this.view.getDrawableState());
                 }
             }
         }

@@ -52,13 +52,18 @@ public final class p_2 {
         if (background == null || (this.tintList == null && this.tintMode == null)) {
             return;
         }
-        background = background.mutate();
-        background.setTintList(this.tintList);
-        if (this.tintMode != null) {
-            background.setTintMode(this.tintMode);
+        applyTint(background, this.tintList, this.tintMode, this.view.getDrawableState());
+    }
+
+    /** Tints the drawable (mutated first, so drawables of the same resource keep theirs). */
+    public static void applyTint(Drawable drawable, ColorStateList tintList, PorterDuff.Mode tintMode, int[] state) {
+        drawable = drawable.mutate();
+        drawable.setTintList(tintList);
+        if (tintMode != null) {
+            drawable.setTintMode(tintMode);
         }
-        if (background.isStateful()) {
-            background.setState(this.view.getDrawableState());
+        if (drawable.isStateful()) {
+            drawable.setState(state);
         }
     }
 
