@@ -8,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.method.DigitsKeyListener;
-import android.text.method.KeyListener;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -82,15 +81,23 @@ public class WidgetsTest {
   }
 
   @Test
-  public void keyListenerIsWrappedButNumberKeyListenerKept() {
+  public void keyListenerIsWrappedNumberKeyListenerKeptAndParentHintGiven() {
     AppCompatActivity activity = activity();
     A_2 text = new A_2(activity, null);
     assertTrue(text.getKeyListener().getClass().getName().contains("Emoji"));
 
     AttributeSet digits = Robolectric.buildAttributeSet().addAttribute(android.R.attr.digits, "0123").build();
     A_2 number = new A_2(activity, digits);
-    KeyListener listener = number.getKeyListener();
-    assertTrue(listener instanceof DigitsKeyListener);
+    assertTrue(number.getKeyListener() instanceof DigitsKeyListener);
+
+    class HintFrame extends FrameLayout implements androidx.appcompat.widget.WithHint {
+      HintFrame() { super(activity); }
+      @Override public CharSequence getHint() { return "Search"; }
+    }
+    new HintFrame().addView(text);
+    android.view.inputmethod.EditorInfo editorInfo = new android.view.inputmethod.EditorInfo();
+    assertNotNull(text.onCreateInputConnection(editorInfo));
+    assertEquals("Search", editorInfo.hintText);
   }
 
   private static AnchoredPopup popupOn(AppCompatActivity activity, View anchor) {
