@@ -141,7 +141,13 @@ public final class AppWebViewClient extends WebViewClient {
                         result = th;
                     }
                 }
-                if (result instanceof RuntimeException) throw (RuntimeException) result; if (result instanceof Error) throw (Error) result;
+                // Only an unchecked throwable can be left here, and it goes on to the caller.
+                if (result instanceof RuntimeException) {
+                    throw (RuntimeException) result;
+                }
+                if (result instanceof Error) {
+                    throw (Error) result;
+                }
                 return (Boolean) result;
             }
             // Before Android 11, hand the link to the first app that is not a browser
