@@ -30,6 +30,7 @@ import widget.popup.AnchoredPopup;
 import widget.popup.CascadingMenuPopup;
 import widget.popup.DismissListener;
 import widget.popup.MenuAdapter;
+import widget.popup.MenuPopup;
 import widget.popup.StandardMenuPopup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +129,7 @@ public class WidgetsTest {
 
     popup.show(0, 0, false, false);
     assertTrue(popup.isShowing());
-    Object first = popup.popup;
+    MenuPopup first = popup.popup;
     assertEquals(2, popup.popup.window.getListView().getAdapter().getCount());
     popup.popup.window.performItemClick(1);
     shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +140,9 @@ public class WidgetsTest {
     popup.show(0, 0, false, false);
     assertTrue(popup.isShowing());
     assertNotSame(first, popup.popup);
+    first = popup.popup;
+    popup.dismiss();
+    assertFalse(first.isShowing());
   }
 
   @Test

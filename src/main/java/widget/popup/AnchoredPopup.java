@@ -81,9 +81,14 @@ public class AnchoredPopup {
     }
 
     /**
-     * Dropping the popup makes the next show() build a fresh one with the current settings.
+     * A shown popup is closed, and its dismiss listener comes back here. Dropping the popup makes
+     * the next show() build a fresh one with the current settings.
      */
     public void dismiss() {
+        if (isShowing()) {
+            popup.dismiss();
+            return;
+        }
         popup = null;
         if (onDismissListener != null) {
             onDismissListener.onDismiss();

@@ -67,6 +67,10 @@ public abstract class MenuPopup {
         return this.window.isShowing();
     }
 
+    public void dismiss() {
+        this.window.dismiss();
+    }
+
     public void show() {
         this.window.setEpicenterBounds(this.epicenter);
         this.window.show();

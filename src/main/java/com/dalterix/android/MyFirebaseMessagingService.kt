@@ -15,6 +15,7 @@ import android.os.Build
 import android.os.Environment
 
 import androidx.core.app.NotificationCompat
+import androidx.core.content.FileProvider
 
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -52,7 +53,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            BitmapFactory.decodeStream(connection.inputStream)
+            connection.inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) { null }
     }
 
@@ -75,7 +76,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // sound.
         val soundFile = soundDir.listFiles()?.find { it.name == "notification_sound_${versionCode}.mp3" }
         if (soundFile != null && soundFile.exists()) {
-            return Uri.fromFile(soundFile)
+            // A file URI would be exposed to the system and throw on Android 7 and later.
+            return FileProvider.getUriForFile(context, "$packageName.fileprovider", soundFile)
         }
         return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
     }
@@ -196,6 +198,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             executor.execute {
                 sendNotification(title, body, clickAction, channelId, versionCode, getBitmapFromUrl(imageUrl), data)
             }
+            executor.shutdown()
         } else {
             sendNotification(title, body, clickAction, channelId, versionCode, null, data)
         }

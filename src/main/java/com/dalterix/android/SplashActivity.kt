@@ -108,9 +108,10 @@ class SplashActivity : AppCompatActivity() {
         val splashTextView = findViewById<TextView>(R.id.splashTextView)
         if (splashText.isNotBlank()) {
             splashTextView.text = splashText
-            splashTextView.setTextColor(Color.parseColor(AppConfig.getStringPref("splash_text_color", "#000000")))
+            // An unparseable colour is ignored, and a size that is not a number takes the default.
+            try { splashTextView.setTextColor(Color.parseColor(AppConfig.getStringPref("splash_text_color", "#000000"))) } catch (e: Exception) {}
             // The textSize setter takes sp, so the default "18" means 18sp.
-            splashTextView.textSize = AppConfig.getStringPref("splash_text_size", "18").toFloat()
+            splashTextView.textSize = AppConfig.getStringPref("splash_text_size", "18").toFloatOrNull() ?: 18f
             splashTextView.setTypeface(null, getTextStyle(AppConfig.getStringPref("splash_text_weight", "normal")))
             splashTextView.visibility = View.VISIBLE
         } else { splashTextView.visibility = View.GONE }
@@ -125,8 +126,8 @@ class SplashActivity : AppCompatActivity() {
         val splashFooterTextView = findViewById<TextView>(R.id.splashFooterTextView)
         if (footerText.isNotBlank()) {
             splashFooterTextView.text = footerText
-            splashFooterTextView.setTextColor(Color.parseColor(AppConfig.getStringPref("splash_footer_text_color", "#000000")))
-            splashFooterTextView.textSize = AppConfig.getStringPref("splash_footer_text_size", "14").toFloat()
+            try { splashFooterTextView.setTextColor(Color.parseColor(AppConfig.getStringPref("splash_footer_text_color", "#000000"))) } catch (e: Exception) {}
+            splashFooterTextView.textSize = AppConfig.getStringPref("splash_footer_text_size", "14").toFloatOrNull() ?: 14f
             splashFooterTextView.setTypeface(null, getTextStyle(AppConfig.getStringPref("splash_footer_text_weight", "normal")))
             splashFooterTextView.visibility = View.VISIBLE
         } else { splashFooterTextView.visibility = View.GONE }

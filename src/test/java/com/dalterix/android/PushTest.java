@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
-import android.net.Uri;
 
 import app.push.FcmTokenSync;
 import app.push.NotificationSoundManager;
@@ -82,7 +81,8 @@ public class PushTest {
     assertEquals("important_channel_5", posted.getChannelId());
     assertEquals(R.drawable.ic_stat_notification, posted.getSmallIcon().getResId());
     assertEquals(TestSupport.context().getColor(R.color.notification_color), posted.color);
-    assertEquals(Uri.fromFile(sound), notifications().getNotificationChannel("important_channel_5").getSound());
+    assertEquals("content://com.dalterix.android.fileprovider/notification_sounds/notification_sound_5.mp3",
+        "" + notifications().getNotificationChannel("important_channel_5").getSound());
 
     Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
     assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

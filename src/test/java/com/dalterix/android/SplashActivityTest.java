@@ -199,17 +199,25 @@ public class SplashActivityTest {
   }
 
   @Test
-  public void unparsableSplashColourKeepsDefaultAndImagesLoad() throws Exception {
+  public void unparsableSplashValuesKeepDefaultsAndImagesLoad() throws Exception {
     site = TestSupport.startSite();
     site.enqueue(new MockResponse().setBody("{}"));
     NotificationSoundManager.prefs.edit()
         .putString("enable_server_splash", "yes")
         .putString("splash_bg_color", "red-ish")
+        .putString("splash_text", "Hi")
+        .putString("splash_text_color", "red-ish")
+        .putString("splash_text_size", "big")
+        .putString("splash_footer_text", "Hi")
+        .putString("splash_footer_text_color", "red-ish")
+        .putString("splash_footer_text_size", "")
         .putString("splash_logo_url", "http://localhost:8765/logo.png")
         .apply();
     TestSupport.setInternet(true);
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     assertNull(splash.findViewById(R.id.triSplashLayout).getBackground());
+    assertEquals(18f, ((TextView) splash.findViewById(R.id.splashTextView)).getTextSize(), 0.01f);
+    assertEquals(14f, ((TextView) splash.findViewById(R.id.splashFooterTextView)).getTextSize(), 0.01f);
     assertEquals(View.VISIBLE, splash.findViewById(R.id.splashLogoImageView).getVisibility());
     TestSupport.waitFor(() -> site.getRequestCount() >= 2);
     assertEquals(2, site.getRequestCount());
