@@ -97,11 +97,11 @@ public abstract class FcmTokenSync {
     }
 
     /**
-     * Runs TokenUploader.upload() in a new coroutine on Dispatchers.IO. function0 is handed to the
-     * uploader.
+     * Runs TokenUploader.upload() in a new coroutine on Dispatchers.IO. listener is
+     * handed to the uploader.
      */
-    public static void upsertToken(Context context, final String str, final String str2, final String str3, final Function0 function0) {
-        final TokenUploader tokenUploader = new TokenUploader(context, str3, str2, str, function0);
+    public static void upsertToken(Context context, final String token, final String userId, final String reason, final Function0 listener) {
+        final TokenUploader tokenUploader = new TokenUploader(context, reason, userId, token, listener);
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, (scope, continuation) -> tokenUploader.upload(continuation));
     }

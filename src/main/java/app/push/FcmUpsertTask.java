@@ -34,7 +34,6 @@ public final class FcmUpsertTask extends kotlin.jvm.internal.Lambda implements k
         Context context = this.$context;
         switch (this.classId) {
             case 0:
-                kotlin.Lazy lazyScope = FcmTokenSync.scope;
                 // This case requires the context to be a MyFirebaseMessagingService. Any other
                 // Context throws ClassCastException.
                 String appVersionName = FcmTokenSync.getAppVersionName((MyFirebaseMessagingService) context);
@@ -47,7 +46,6 @@ public final class FcmUpsertTask extends kotlin.jvm.internal.Lambda implements k
                 edit.apply();
                 return kotlin.Unit.INSTANCE;
             default:
-                kotlin.Lazy lazyScope2 = FcmTokenSync.scope;
                 // Accepts any Context.
                 String appVersionName2 = FcmTokenSync.getAppVersionName(context);
                 String androidVersionLabel2 = FcmTokenSync.androidVersionLabel();

@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.dalterix.android.MainActivity;
 
-public final class FileChooserResultCallback implements androidx.activity.result.ActivityResultCallback {
+public final class FileChooserResultCallback implements ActivityResultCallback<ActivityResult> {
     public final MainActivity activity;
 
     public FileChooserResultCallback(MainActivity mainActivity) {
@@ -18,8 +21,7 @@ public final class FileChooserResultCallback implements androidx.activity.result
      * callback so a later chooser starts fresh.
      */
     @Override
-    public void onActivityResult(Object obj) {
-        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+    public void onActivityResult(ActivityResult result) {
         MainActivity activity = this.activity;
         Intent data;
         Uri uri;

@@ -81,8 +81,8 @@ public class AnchoredPopup {
     }
 
     /**
-     * A shown popup is closed, and its dismiss listener comes back here. Dropping the popup makes
-     * the next show() build a fresh one with the current settings.
+     * A shown popup is closed, and its dismiss listener comes back here.
+     * Dropping the popup makes the next show() build a fresh one with the current settings.
      */
     public void dismiss() {
         if (isShowing()) {

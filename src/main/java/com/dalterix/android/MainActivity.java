@@ -72,8 +72,8 @@ public final class MainActivity extends AppCompatActivity {
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
-    webView.setWebViewClient(new AppWebViewClient(this, Boolean.parseBoolean(getString(2131755205))));
-    webView.setWebChromeClient(new AppWebChromeClient(this, Boolean.parseBoolean(getString(2131755206))));
+    webView.setWebViewClient(new AppWebViewClient(this, Boolean.parseBoolean(getString(R.string.show_center_progress))));
+    webView.setWebChromeClient(new AppWebChromeClient(this, Boolean.parseBoolean(getString(R.string.show_top_progress))));
     webView.addJavascriptInterface(new WebViewInterface(this, this), "Android");
 
     networkCallback = new NetworkStateCallback(this);
@@ -82,7 +82,7 @@ public final class MainActivity extends AppCompatActivity {
     updateNotificationSound();
 
     String clickAction = getIntent().getStringExtra("click_action");
-    webView.loadUrl(clickAction != null ? clickAction : getString(2131755207));
+    webView.loadUrl(clickAction != null ? clickAction : getString(R.string.plugin_url));
     if (getIntent().getBooleanExtra("fetch_config", false)) {
       NotificationSoundManager.fetchAppConfig(this,
           new SaveConfigFetchTimeAction(this, System.currentTimeMillis()),
