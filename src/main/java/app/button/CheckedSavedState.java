@@ -3,11 +3,10 @@ package app.button;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import P.b_2;
 import androidx.customview.view.AbsSavedState;
 
 public final class CheckedSavedState extends AbsSavedState {
-    public static final Parcelable.Creator<CheckedSavedState> CREATOR = new b_2(4);
+    public static final Parcelable.Creator<CheckedSavedState> CREATOR = new CheckedSavedStateCreator(4);
     public boolean checked;
 
     public CheckedSavedState(Parcel parcel, ClassLoader classLoader) {

@@ -36,7 +36,7 @@ public final class AppWebChromeClient extends WebChromeClient {
     @Override
     public final void onPermissionRequest(final PermissionRequest request) {
         // The request is answered on the UI thread.
-        this.activity.runOnUiThread(new A1.i_2(request, this.activity, 11));
+        this.activity.runOnUiThread(new PageRequestRunner(request, this.activity, 11));
     }
 
     @Override

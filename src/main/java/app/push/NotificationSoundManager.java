@@ -60,7 +60,7 @@ public final class NotificationSoundManager {
             requestBuilder.url(url);
             okhttp3.Request request = requestBuilder.build();
             okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-            client.newCall(request).enqueue(new A0.f(activity, fileName, url, 8));
+            client.newCall(request).enqueue(new SoundDownloadCallback(activity, fileName, url, 8));
         }
     }
 
@@ -71,7 +71,7 @@ public final class NotificationSoundManager {
         requestBuilder.url(configUrl);
         okhttp3.Request request = requestBuilder.build();
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        client.newCall(request).enqueue(new com.google.firebase.messaging.u_2(activity, secondaryAction, primaryAction, onError));
+        client.newCall(request).enqueue(new ConfigFetchCallback(activity, secondaryAction, primaryAction, onError));
     }
 
     public static boolean isEnabled(String key) {

@@ -27,7 +27,7 @@ public final class SaveConfigFetchTimeAction extends Lambda implements Function0
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("last_config_fetch_time", this.fetchTime);
         editor.apply();
-        activity.runOnUiThread(new androidx.activity.i_2(activity, 9));
+        activity.runOnUiThread(new ActivityStepRunner(activity, 9));
         return Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ public final class SplashFlow extends kotlin.jvm.internal.Lambda implements kotl
                 Long parseLong = kotlin.text.StringsKt.toLongOrNull(string);
                 long longValue = parseLong != null ? parseLong.longValue() : 3000L;
                 // Continue after the configured splash delay in milliseconds
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.i_2(splashActivity, 10), longValue);
+                new Handler(Looper.getMainLooper()).postDelayed(new ActivityStepRunner(splashActivity, 10), longValue);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 // All stored preferences are cleared before the failure screen opens. The default

@@ -20,12 +20,12 @@ public final class WebViewInterface {
 
     @JavascriptInterface
     public final void onUserLoggedIn(String userId) {
-        this.activity.runOnUiThread(new A1.i_2(this.owner, userId, 10));
+        this.activity.runOnUiThread(new PageRequestRunner(this.owner, userId, 10));
     }
 
     @JavascriptInterface
     public final void showToast(String message) {
-        this.activity.runOnUiThread(new A1.i_2(this, message, 9));
+        this.activity.runOnUiThread(new PageRequestRunner(this, message, 9));
     }
 
     @JavascriptInterface

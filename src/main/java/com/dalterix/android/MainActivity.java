@@ -1,7 +1,5 @@
 package com.dalterix.android;
 
-import B1.j_2;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -30,6 +28,7 @@ import app.push.NetworkStateCallback;
 import app.push.NotificationSoundManager;
 import app.push.PermissionGrantAction;
 import app.push.SaveConfigFetchTimeAction;
+import app.push.SystemBarsInsetsListener;
 import app.push.WebViewInterface;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public final class MainActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     EdgeToEdge.enable(this);
     setContentView(R.layout.activity_main);
-    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_root), new j_2(20));
+    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_root), new SystemBarsInsetsListener(20));
     preferences = getSharedPreferences("woo_user_app_prefs", MODE_PRIVATE);
     fileChooserLauncher = registerForActivityResult(
         new ActivityResultContracts.StartActivityForResult(), new FileChooserResultCallback(this));

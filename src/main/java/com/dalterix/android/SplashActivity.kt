@@ -25,7 +25,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 
 import com.bumptech.glide.Glide
-import com.google.firebase.messaging.u_2
+import app.push.ConfigFetchCallback
 
 import app.push.NotificationSoundManager as AppConfig
 
@@ -193,7 +193,7 @@ class SplashActivity : AppCompatActivity() {
             val call = client.newCall(request)
             // enqueue runs the request asynchronously, so this returns before any of the callbacks
             // run.
-            call.enqueue(u_2(this, onFailure, onSuccess, onError))
+            call.enqueue(ConfigFetchCallback(this, onFailure, onSuccess, onError))
         } else {
             openStatusScreen("no_internet")
         }

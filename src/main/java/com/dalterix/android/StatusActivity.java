@@ -1,6 +1,6 @@
 package com.dalterix.android;
 
-import B1.j_2;
+import app.push.SystemBarsInsetsListener;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +32,7 @@ public final class StatusActivity extends AppCompatActivity {
     setContentView(2131427358);
 
     View mainContainer = findViewById(2131231183);
-    ViewCompat.setOnApplyWindowInsetsListener(mainContainer, new j_2(20));
+    ViewCompat.setOnApplyWindowInsetsListener(mainContainer, new SystemBarsInsetsListener(20));
 
     // A missing "type" extra becomes "" because a switch on a null String throws; an unknown type
     // leaves every status layout as it was.
@@ -112,6 +112,6 @@ public final class StatusActivity extends AppCompatActivity {
   private void showOnFailureScreen() {
     findViewById(2131230970).setVisibility(View.VISIBLE);
     findViewById(2131231073)
-        .setOnClickListener(new com.google.android.material.datepicker.n(this, 1));
+        .setOnClickListener(new RestartSplashListener(this, 1));
   }
 }

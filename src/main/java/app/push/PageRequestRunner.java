@@ -1,27 +1,24 @@
-package A1;
+package app.push;
 
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
 import com.dalterix.android.MainActivity;
 
-import app.push.FcmTokenSync;
-import app.push.WebViewInterface;
-
 /**
  * Runs a WebView step on the UI thread: kind 9 shows a message as a short Toast, kind 10 stores
  * the logged-in user id and syncs the push token, kind 11 grants a page's permission request.
  */
-public final class i_2 implements Runnable {
+public final class PageRequestRunner implements Runnable {
     // Selects the branch run by this instance
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public i_2(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public PageRequestRunner(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

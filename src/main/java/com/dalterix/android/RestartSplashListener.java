@@ -1,21 +1,19 @@
-package com.google.android.material.datepicker;
+package com.dalterix.android;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.dalterix.android.SplashActivity;
-
 /**
  * Kind 1: the on_failure screen's button starts the splash again and closes the screen.
  */
-public final class n implements View.OnClickListener {
+public final class RestartSplashListener implements View.OnClickListener {
     // Selects the branch run by this instance
     public final int kind;
     public final Activity activity;
 
-    public n(Activity activity, int i) {
-        this.kind = i;
+    public RestartSplashListener(Activity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

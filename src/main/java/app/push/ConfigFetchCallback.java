@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package app.push;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -8,9 +8,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.Iterator;
 
-import app.push.ActionRunner;
-import app.push.NotificationSoundManager;
-import app.push.ServerErrorRunner;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import okhttp3.Call;
@@ -21,13 +18,13 @@ import okhttp3.Response;
  * Callback of the app config fetch. A 2xx JSON object is stored key by key, as strings, in
  * NotificationSoundManager.prefs before onSuccess runs; each outcome is posted to the UI thread.
  */
-public final class u_2 implements Callback {
+public final class ConfigFetchCallback implements Callback {
     public final Activity activity;
     public final Function0 onFailure;
     public final Function0 onSuccess;
     public final Function2 onError;
 
-    public u_2(Activity activity, Function0 onFailure, Function0 onSuccess, Function2 onError) {
+    public ConfigFetchCallback(Activity activity, Function0 onFailure, Function0 onSuccess, Function2 onError) {
         this.activity = activity;
         this.onFailure = onFailure;
         this.onSuccess = onSuccess;

@@ -1,4 +1,4 @@
-package A0;
+package app.push;
 
 import android.util.Log;
 
@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.push.NotificationSoundManager;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -18,14 +17,14 @@ import okhttp3.Response;
  * Callback of NotificationSoundManager.downloadSound (kind 8): a 2xx body is written to the sound
  * folder as fileName, and the URL it came from is stored under notification_sound_url_fileName.
  */
-public final class f implements Callback {
+public final class SoundDownloadCallback implements Callback {
     // Selects the branch run by this instance
     public final int kind;
     public final AppCompatActivity activity;
     public final String fileName;
     public final String url;
 
-    public f(AppCompatActivity activity, String fileName, String url, int kind) {
+    public SoundDownloadCallback(AppCompatActivity activity, String fileName, String url, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.fileName = fileName;

@@ -1,19 +1,17 @@
-package P;
+package app.button;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.button.CheckedSavedState;
-
 /**
  * Parcelable creator; kind 4 creates CheckedSavedState.
  */
-public final class b_2 implements Parcelable.ClassLoaderCreator {
+public final class CheckedSavedStateCreator implements Parcelable.ClassLoaderCreator {
     // Selects the class this instance creates
     public final int kind;
 
-    public b_2(int i) {
-        this.kind = i;
+    public CheckedSavedStateCreator(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package B1;
+package app.push;
 
 import android.view.View;
 
@@ -9,12 +9,12 @@ import androidx.core.view.WindowInsetsCompat;
 /**
  * Kind 20 pads the view by the system-bar insets and hands the insets on unconsumed.
  */
-public final class j_2 implements OnApplyWindowInsetsListener {
+public final class SystemBarsInsetsListener implements OnApplyWindowInsetsListener {
     // Selects the branch run by this instance
     public final int kind;
 
-    public j_2(int i) {
-        this.kind = i;
+    public SystemBarsInsetsListener(int kind) {
+        this.kind = kind;
     }
 
     @Override

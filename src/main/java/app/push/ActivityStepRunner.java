@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.push;
 
 import com.dalterix.android.MainActivity;
 import com.dalterix.android.SplashActivity;
@@ -7,13 +7,13 @@ import com.dalterix.android.SplashActivity;
  * Posts an activity step as a Runnable: kind 9 applies MainActivity's refreshed config, kind 10
  * goes on with SplashActivity's config fetch after the splash delay.
  */
-public final class i_2 implements Runnable {
+public final class ActivityStepRunner implements Runnable {
     // Selects the branch run by this instance
     public final int kind;
     public final Object activity;
 
-    public i_2(Object activity, int i) {
-        this.kind = i;
+    public ActivityStepRunner(Object activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
